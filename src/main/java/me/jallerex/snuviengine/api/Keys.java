@@ -1,0 +1,90 @@
+package me.jallerex.snuviengine.api;
+
+import java.util.HashMap;
+
+/**
+ * Keyboard bindings keyed by GLFW key code, with at most one Key per code.
+ */
+public final class Keys {
+    
+    private final HashMap<Integer, Key> bindings = new HashMap<>();
+    private Key rebind = null;
+
+    protected Keys() {}
+
+    /**
+     * Returns null if the code is already registered. The existing binding is kept.
+     */
+    public Key register(int key) {
+        if (this.bindings.containsKey(key)) {
+            return null;
+        }
+        
+        Key binding = new Key(key);
+        this.bindings.put(key, binding);
+        return binding;
+    }
+
+    /**
+     * The next press is consumed to rebind this Key and reaches no binding. Passing null clears
+     * the pending rebind.
+     */
+    public void rebindOnNextKeyPress(Key binding) {
+        this.rebind = binding;
+        if (binding != null) {
+            binding.setRebinding(true);
+        }
+    }
+    
+    public void rebind(Key binding, int key) {
+        if (this.bindings.get(binding.getKey()) == binding) {
+            this.bindings.remove(binding.getKey()); // remove the old mapping if it still points to this binding
+        }
+        
+        // put overwrites any other Key already mapped to the new code.
+        binding.setKey(key);
+        this.bindings.put(key, binding);
+    }
+    
+    protected void press(int key) {
+        if(this.isRebinding()) {
+            this.rebindMarkedBinding(key);
+            return;
+        }
+        
+        Key binding = this.bindings.get(key);
+        if (binding != null) {
+            binding.press();
+        }
+    }
+
+    private boolean isRebinding() {
+        return this.rebind != null;
+    }
+
+    private void rebindMarkedBinding(int key) {
+        this.rebind.setRebinding(false);
+
+        // A taken code cancels the rebind, but the flag and the pending state are cleared either
+        // way.
+        if(!this.bindings.containsKey(key)) {
+            this.rebind(this.rebind, key);
+        }
+        this.rebind = null;
+    }
+
+    /**
+     * Releases are always delivered, even while a rebind is pending.
+     */
+    protected void release(int key) {
+        Key binding = this.bindings.get(key);
+        if (binding != null) {
+            binding.release();
+        }
+    }
+
+    protected void tick() {
+        this.bindings.values().forEach(binding -> binding.tick());
+    }
+
+}
