@@ -7,20 +7,20 @@ import java.util.HashMap;
  */
 public final class Keys {
     
-    private final HashMap<Integer, Key> bindings = new HashMap<>();
-    private Key rebind = null;
+    private final HashMap<Integer, KeyBinding> bindings = new HashMap<>();
+    private KeyBinding rebind = null;
 
     protected Keys() {}
 
     /**
      * Returns null if the code is already registered. The existing binding is kept.
      */
-    public Key register(int key) {
+    public KeyBinding register(int key) {
         if (this.bindings.containsKey(key)) {
             return null;
         }
         
-        Key binding = new Key(key);
+        KeyBinding binding = new KeyBinding(key);
         this.bindings.put(key, binding);
         return binding;
     }
@@ -29,14 +29,14 @@ public final class Keys {
      * The next press is consumed to rebind this Key and reaches no binding. Passing null clears
      * the pending rebind.
      */
-    public void rebindOnNextKeyPress(Key binding) {
+    public void rebindOnNextKeyPress(KeyBinding binding) {
         this.rebind = binding;
         if (binding != null) {
-            binding.setRebinding(true);
+            binding.setIsRebinding(true);
         }
     }
     
-    public void rebind(Key binding, int key) {
+    public void rebind(KeyBinding binding, int key) {
         if (this.bindings.get(binding.getKey()) == binding) {
             this.bindings.remove(binding.getKey()); // remove the old mapping if it still points to this binding
         }
@@ -52,9 +52,9 @@ public final class Keys {
             return;
         }
         
-        Key binding = this.bindings.get(key);
+        KeyBinding binding = this.bindings.get(key);
         if (binding != null) {
-            binding.press();
+            binding.onKeyDownEvent();
         }
     }
 
@@ -63,7 +63,7 @@ public final class Keys {
     }
 
     private void rebindMarkedBinding(int key) {
-        this.rebind.setRebinding(false);
+        this.rebind.setIsRebinding(false);
 
         // A taken code cancels the rebind, but the flag and the pending state are cleared either
         // way.
@@ -77,9 +77,9 @@ public final class Keys {
      * Releases are always delivered, even while a rebind is pending.
      */
     protected void release(int key) {
-        Key binding = this.bindings.get(key);
+        KeyBinding binding = this.bindings.get(key);
         if (binding != null) {
-            binding.release();
+            binding.onKeyUpEvent();
         }
     }
 

@@ -5,15 +5,15 @@ package me.jallerex.snuviengine.api;
  */
 public class Stats {
     
-    private final Timer framesPerSecond = new Timer();
-    private final Timer ticksPerSecond = new Timer();
+    private final Timer framesPerSecond = new Timer(60);
+    private final Timer ticksPerSecond = new Timer(20);
     
     protected void updateFramesPerSecond() {
         this.framesPerSecond.update();
     }
 
     public double getFramesPerSecond() {
-        return this.framesPerSecond.getCallPerSecond();
+        return this.framesPerSecond.getCallsPerSecond();
     }
     
     protected void updateTicksPerSecond() {
@@ -21,7 +21,7 @@ public class Stats {
     }
     
     public double getTicksPerSecond() {
-        return this.ticksPerSecond.getCallPerSecond();
+        return this.ticksPerSecond.getCallsPerSecond();
     }
     
 }

@@ -126,7 +126,8 @@ public final class Window {
 	}
 
 	private boolean initializeRenderer(int width, int height) {
-		int shaderProgram = Shader.createShaderProgram("vertex.vs", "fragment.fs");
+		Shader.init();
+		int shaderProgram = Shader.getProgram();
 		if (shaderProgram == -1) {
 			return false;
 		}
@@ -189,6 +190,7 @@ public final class Window {
 
 		stats.updateFramesPerSecond();
 
+		Shader.doTasks();
 		GL11.glClear(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_DEPTH_BUFFER_BIT);
 		game.renderTick(renderer, alpha);
 
