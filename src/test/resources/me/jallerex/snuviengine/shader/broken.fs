@@ -1,0 +1,6 @@
+#version 400 core
+
+void main()
+{
+    undefined();
+}
