@@ -16,7 +16,7 @@ public class FontRenderer {
     
     private static final int GLYPH_SIZE = 8;
     /**
-     * One glyph: 6 vertices of x, y, u, v as floats and the packed colour as 4 bytes.
+     * One vertex: x, y, u and v as floats and the packed colour as 4 bytes; a glyph takes 6.
      */
     private static final int VERTEX_BYTES = 5 * 4;
     
