@@ -40,8 +40,8 @@ public class FixedWindowView implements WindowView {
     }
     
     /**
-     * Exact multiples come back unchanged. Otherwise the fraction decides: 1.25 becomes 2 and 1.5
-     * stays 1.
+     * Exact multiples come back unchanged. Otherwise the fraction decides: 1.25 becomes 1 and 1.5
+     * becomes 2.
      */
     private int getNearestScale(int value, int multiple) {
         float scale = ((float) value) / multiple;
@@ -50,7 +50,7 @@ public class FixedWindowView implements WindowView {
             return roundedScale;
         }
         float diff = scale - roundedScale;
-        roundedScale += diff < 0.5f ? 1 : 0;
+        roundedScale += diff < 0.5f ? 0 : 1;
         return roundedScale;
     }
     

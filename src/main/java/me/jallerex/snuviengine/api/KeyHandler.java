@@ -23,6 +23,9 @@ public final class KeyHandler {
 	 * The next key-down becomes this binding's new key instead of being dispatched to any binding.
 	 */
 	public static void rebind(KeyBinding binding){
+		if(rebind != null){
+			rebind.setIsRebinding(false);
+		}
 		rebind = binding;
 		if(binding != null){
 			binding.setIsRebinding(true);

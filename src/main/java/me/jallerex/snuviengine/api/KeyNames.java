@@ -68,7 +68,7 @@ public final class KeyNames {
         NAMES.put(GLFW_KEY_RIGHT_ALT, "R-Alt");
         NAMES.put(GLFW_KEY_RIGHT_SUPER, "R-Super");
         NAMES.put(GLFW_KEY_MENU, "Menu");
-        NAMES.put(GLFW_KEY_MENU , "Last");
+        NAMES.putIfAbsent(GLFW_KEY_LAST, "Last");
     }
     
     /**

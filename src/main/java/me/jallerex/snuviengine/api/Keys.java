@@ -30,6 +30,9 @@ public final class Keys {
      * the pending rebind.
      */
     public void rebindOnNextKeyPress(KeyBinding binding) {
+        if (this.rebind != null) {
+            this.rebind.setIsRebinding(false);
+        }
         this.rebind = binding;
         if (binding != null) {
             binding.setIsRebinding(true);

@@ -46,6 +46,9 @@ public class Texture {
 				} catch (IOException | IllegalArgumentException ex) {
                                     throw new TextureException("cannot read texture file '" + paths[i] + "'");
 				} 
+                                if(image == null){
+                                    throw new TextureException("cannot read texture file '" + paths[i] + "'");
+                                }
                                 
                                 // The offset plus the frame size must stay within the parent's w
                                 // and h.
@@ -109,6 +112,9 @@ public class Texture {
 		} catch (IOException | IllegalArgumentException ex) {
 			throw new TextureException("cannot read texture file '" + path + "'");
 		} 
+		if(image == null){
+			throw new TextureException("cannot read texture file '" + path + "'");
+		}
 		this.w      = image.getWidth();
 		this.h      = image.getHeight();
 		this.buffer = BufferUtils.createIntBuffer(this.w*this.h);
@@ -144,17 +150,18 @@ public class Texture {
                 }
 		this.sampler = GL33.glGenSamplers();
 		this.sampLoc = GL20.glGetUniformLocation(Shader.getProgram(), "samp");
-		GL20.glUniform1i(sampLoc, sampler);
+		GL20.glUniform1i(sampLoc, textureUnits);
+		boundSampler = textureUnits;
 		this.textureUnit = textureUnits;
 		textureUnits++;
-		GL33.glBindSampler(GL13.GL_TEXTURE0 + textureUnit, this.sampler);
+		GL33.glBindSampler(textureUnit, this.sampler);
 		GL13.glActiveTexture(GL13.GL_TEXTURE0 + textureUnit);
 		this.texture    = GL11.glGenTextures();
 		GL11.glBindTexture(GL11.GL_TEXTURE_2D, this.texture);
-		GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_NEAREST);
-		GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MAG_FILTER, GL11.GL_NEAREST);
-		GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_S, GL11.GL_REPEAT);
-		GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_T, GL11.GL_REPEAT);
+		GL33.glSamplerParameteri(this.sampler, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_NEAREST);
+		GL33.glSamplerParameteri(this.sampler, GL11.GL_TEXTURE_MAG_FILTER, GL11.GL_NEAREST);
+		GL33.glSamplerParameteri(this.sampler, GL11.GL_TEXTURE_WRAP_S, GL11.GL_REPEAT);
+		GL33.glSamplerParameteri(this.sampler, GL11.GL_TEXTURE_WRAP_T, GL11.GL_REPEAT);
 		GL11.glTexImage2D( GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA, this.w, this.h, 0, GL11.GL_RGBA, GL12.GL_UNSIGNED_INT_8_8_8_8, this.buffer);
 		// The pixel data is dropped after upload, so this object cannot upload it again.
 		this.buffer     = null;
@@ -168,9 +175,9 @@ public class Texture {
 		if(this.texture == -1){
                     throw new TextureException("cannot load non loaded texture");
                 }
-		if(boundSampler != this.sampler){
-			boundSampler = this.sampler;
-			GL20.glUniform1i(sampLoc, this.sampler);
+		if(boundSampler != this.textureUnit){
+			boundSampler = this.textureUnit;
+			GL20.glUniform1i(sampLoc, this.textureUnit);
 		}
 	}
 }

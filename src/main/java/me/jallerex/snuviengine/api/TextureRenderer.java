@@ -82,6 +82,7 @@ public class TextureRenderer {
     }
     
     public void clear() {
+        buffer.clear();
         triangles = 0;
         built = false;
     }
@@ -95,8 +96,8 @@ public class TextureRenderer {
         }
         GLHelper.glBindVertexArray(vao);
         GLHelper.glBindBuffer(vbo);
-        // Each vertex is 4 floats, so the vertex count is the float count divided by 4.
-        glDrawArrays(GL_TRIANGLES, 0, buffer.limit() / 4);
+        // Each triangle is 3 vertices.
+        glDrawArrays(GL_TRIANGLES, 0, triangles * 3);
     }
     
     public void delete() {

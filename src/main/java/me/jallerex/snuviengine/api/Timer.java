@@ -82,7 +82,7 @@ public class Timer {
             float diff = (maxY - expectedValue) / expectedValue;
             int r = Math.min((int) (128 * (1 - Math.min(diff, 0) * 16)), 0xFF);
             int g = Math.min((int) (128 * (1 + Math.max(diff, 0) * 16)), 0xFF);
-            int b = (int) (128 * (1 - Math.abs(diff)));
+            int b = Math.max((int) (128 * (1 - Math.abs(diff))), 0);
             int a = 0xFF;
             // Packs RGBA into the bits of one float so the colour fits in the float buffer, with r
             // in the low byte and a in the high byte.

@@ -1,5 +1,6 @@
 package me.jallerex.snuviengine.api;
 
+import org.lwjgl.glfw.Callbacks;
 import org.lwjgl.glfw.GLFW;
 import org.lwjgl.glfw.GLFWErrorCallback;
 import org.lwjgl.opengl.GL;
@@ -59,9 +60,18 @@ public final class Window {
 		createAndSetContext();
 		setBufferSwapInterval();
 
-		if (!initializeRenderer(width, height)) return false;
-
-		return true;
+		// A failing shader throws: the window, GLFW and the error callback are released either way.
+		boolean initialized = false;
+		try {
+			initialized = initializeRenderer(width, height);
+		} finally {
+			if (!initialized) {
+				destroyWindow();
+				terminateGLFW();
+				freeErrorCallback();
+			}
+		}
+		return initialized;
 	}
 
 	private void setErrorCallback() {
@@ -222,6 +232,7 @@ public final class Window {
 	}
 
 	private void destroyWindow() {
+		Callbacks.glfwFreeCallbacks(window);
 		GLFW.glfwDestroyWindow(window);
 	}
 

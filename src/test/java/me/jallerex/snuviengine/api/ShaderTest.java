@@ -7,7 +7,6 @@ import java.lang.reflect.Method;
 
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
-import org.lwjgl.opengl.GL11;
 
 class ShaderTest {
 
@@ -45,9 +44,6 @@ class ShaderTest {
 
             @Override
             public void renderTick(Renderer renderer, float delta) {
-                // Texture's upload leaves GL_INVALID_VALUE queued (glBindSampler is given GL_TEXTURE0 + unit)
-                while (GL11.glGetError() != 0) {
-                }
                 failures[0] = assertThrows(ShaderException.class, () -> createShaderProgram("vertex.vs", "broken.fs"));
                 failures[1] = assertThrows(ShaderException.class, () -> Shader.setLightColor(32, 1, 1, 1));
                 failures[2] = assertThrows(ShaderException.class, () -> Shader.setLightStrength(-1, 1));

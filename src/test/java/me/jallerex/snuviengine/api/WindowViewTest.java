@@ -15,8 +15,8 @@ class WindowViewTest {
 
         int[][] requestedAndSnapped = {
             {640, 400, 640, 400}, // exact multiples stay
-            {400, 250, 640, 400}, // 1.25 becomes 2
-            {480, 300, 320, 200}, // 1.5 stays 1
+            {400, 250, 320, 200}, // 1.25 becomes 1
+            {480, 300, 640, 400}, // 1.5 becomes 2
             {960, 200, 960, 600}, // the larger scale of width and height wins
             {100, 100, 320, 200}, // never below the base
         };
