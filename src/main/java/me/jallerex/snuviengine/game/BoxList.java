@@ -75,8 +75,8 @@ public class BoxList<T extends IBoxListEntry> {
         this.amount++;
         // Entries are filed by their centre. Positions outside the grid are clamped into the edge
         // cells.
-        int x = Math.max(Math.min((int) ((ent.getCenterX() + boxMinX) / size), partionX - 1), 0);
-        int y = Math.max(Math.min((int) ((ent.getCenterY() + boxMinY) / size), partionY - 1), 0);
+        int x = Math.max(Math.min((int) ((ent.getCenterX() - boxMinX) / size), partionX - 1), 0);
+        int y = Math.max(Math.min((int) ((ent.getCenterY() - boxMinY) / size), partionY - 1), 0);
         Node n = new Node();
         n.index = lastFreeEntity;
         n.x = x;
@@ -126,8 +126,8 @@ public class BoxList<T extends IBoxListEntry> {
      * cell changes.
      */
     public void update(Entity ent) {
-        int x = Math.max(Math.min((int) ((ent.xPos + ent.width / 2 + boxMinX) / size), partionX - 1), 0);
-        int y = Math.max(Math.min((int) ((ent.yPos + ent.height / 2 + boxMinY) / size), partionY - 1), 0);
+        int x = Math.max(Math.min((int) ((ent.xPos + ent.width / 2 - boxMinX) / size), partionX - 1), 0);
+        int y = Math.max(Math.min((int) ((ent.yPos + ent.height / 2 - boxMinY) / size), partionY - 1), 0);
         Node n = ent.node;
         if(n.x == x && n.y == y) {
             return;
@@ -158,10 +158,10 @@ public class BoxList<T extends IBoxListEntry> {
         // The search is widened by the largest half-extent, because an entry filed in a
         // neighbouring cell can still overlap. With minX 10 and maxWidth 12.5, the start column is
         // 0.
-        int sx = Math.max(Math.min((int) ((minX + boxMinX - maxWidth) / size), partionX - 1), 0);
-        int sy = Math.max(Math.min((int) ((minY + boxMinY - maxHeight) / size), partionY - 1), 0);
-        int ex = Math.max(Math.min((int) ((maxX + boxMinX + maxWidth) / size), partionX - 1), 0);
-        int ey = Math.max(Math.min((int) ((maxY + boxMinY + maxHeight) / size), partionY - 1), 0);
+        int sx = Math.max(Math.min((int) ((minX - boxMinX - maxWidth) / size), partionX - 1), 0);
+        int sy = Math.max(Math.min((int) ((minY - boxMinY - maxHeight) / size), partionY - 1), 0);
+        int ex = Math.max(Math.min((int) ((maxX - boxMinX + maxWidth) / size), partionX - 1), 0);
+        int ey = Math.max(Math.min((int) ((maxY - boxMinY + maxHeight) / size), partionY - 1), 0);
         List<T> list = new LinkedList<>();
         for(int x = sx; x <= ex; x++) {
             for(int y = sy; y <= ey; y++) {

@@ -41,9 +41,9 @@ public class Game extends Engine {
         // The node must be kept on the entity, because BoxList.update and remove read it back.
         hero.node = entities.add(hero);
         w = new World(hero);
-        try {
+        try(FileInputStream in = new FileInputStream("./testworld")) {
             // A failed read is only printed, and the game goes on with the world as constructed.
-            w.read(new WrappedInputStream(new FileInputStream("./testworld")));
+            w.read(new WrappedInputStream(in));
         } catch(IOException ex) {
             ex.printStackTrace();
         }
