@@ -27,8 +27,8 @@ public class Texture {
 	 */
 	public class Animation{
 		private IntBuffer[] data;
-		private int[]     wi;
-		private int[]     he;
+		private int[]     widths;
+		private int[]     heights;
 		private final int offsetX;
 		private final int offsetY;
 		private int       index = 0;
@@ -37,8 +37,8 @@ public class Texture {
 			this.offsetY = offsetY;
 			int count = paths.length;
 			data = new IntBuffer[count];
-			wi   = new int[count];
-			he   = new int[count];
+			widths  = new int[count];
+			heights = new int[count];
 			for(int i=0; i<count; i++){
 				BufferedImage image;
 				try {
@@ -56,11 +56,11 @@ public class Texture {
                                     System.out.println(offsetX + " " + image.getWidth() + " " + w + " " +  offsetY + " " + image.getHeight() + " " + h);
                                     throw new TextureException("animation image '" + paths[i] + "'is out of range");
                                 }
-				wi[i]     = image.getWidth();
-				he[i]     = image.getHeight();
-				IntBuffer buffer = BufferUtils.createIntBuffer(wi[i]*he[i]);
-				for(int y=0;y<he[i];y++){
-					for(int x=0;x<wi[i];x++){
+				widths[i]  = image.getWidth();
+				heights[i] = image.getHeight();
+				IntBuffer buffer = BufferUtils.createIntBuffer(widths[i]*heights[i]);
+				for(int y=0;y<heights[i];y++){
+					for(int x=0;x<widths[i];x++){
 						int pixel   = image.getRGB(x, y);
 						// Same ARGB to RGBA conversion as in the Texture constructor.
 						buffer.put( (pixel << 8) | ((pixel >> 24) & 255));
@@ -77,7 +77,7 @@ public class Texture {
 		 */
 		public void nextFrame(){
 			GL13.glActiveTexture(GL13.GL_TEXTURE0 + textureUnit);
-			GL11.glTexSubImage2D(GL11.GL_TEXTURE_2D, 0, offsetX, offsetY, wi[index], he[index], GL11.GL_RGBA, GL12.GL_UNSIGNED_INT_8_8_8_8, data[index]);
+			GL11.glTexSubImage2D(GL11.GL_TEXTURE_2D, 0, offsetX, offsetY, widths[index], heights[index], GL11.GL_RGBA, GL12.GL_UNSIGNED_INT_8_8_8_8, data[index]);
 			index = (index + 1) % data.length;
 		}
 	}
@@ -90,13 +90,13 @@ public class Texture {
         /**
          * Next free texture unit. Units start at 1, so unit 0 is never assigned here.
          */
-        private static int       textureUnits= 1;
+        private static int       nextTextureUnit= 1;
         private int       textureUnit = -1;
 	/**
 	 * Last value written to the "samp" uniform, shared by all textures so repeated writes are
 	 * skipped.
 	 */
-	private static int boundSampler = -1;
+	private static int boundTextureUnit = -1;
 	private int        sampler  = -1;
 	private int        sampLoc  = -1;
 	
@@ -150,10 +150,10 @@ public class Texture {
                 }
 		this.sampler = GL33.glGenSamplers();
 		this.sampLoc = GL20.glGetUniformLocation(Shader.getProgram(), "samp");
-		GL20.glUniform1i(sampLoc, textureUnits);
-		boundSampler = textureUnits;
-		this.textureUnit = textureUnits;
-		textureUnits++;
+		GL20.glUniform1i(sampLoc, nextTextureUnit);
+		boundTextureUnit = nextTextureUnit;
+		this.textureUnit = nextTextureUnit;
+		nextTextureUnit++;
 		GL33.glBindSampler(textureUnit, this.sampler);
 		GL13.glActiveTexture(GL13.GL_TEXTURE0 + textureUnit);
 		this.texture    = GL11.glGenTextures();
@@ -175,8 +175,8 @@ public class Texture {
 		if(this.texture == -1){
                     throw new TextureException("cannot load non loaded texture");
                 }
-		if(boundSampler != this.textureUnit){
-			boundSampler = this.textureUnit;
+		if(boundTextureUnit != this.textureUnit){
+			boundTextureUnit = this.textureUnit;
 			GL20.glUniform1i(sampLoc, this.textureUnit);
 		}
 	}
