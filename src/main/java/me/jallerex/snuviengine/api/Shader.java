@@ -143,19 +143,19 @@ public final class Shader {
 	private static void updateViewMatrix(){
         FloatBuffer buffer = BufferUtils.createFloatBuffer(16);
         
-        buffer.put(2f/(float)(Shader.width));// 0
+        buffer.put(2f/Shader.width);// 0
         buffer.put(0);						// 1
         buffer.put(0);						// 2
         buffer.put(0);						// 3
         
         buffer.put(0);						// 4
-        buffer.put(-2f/(float)(Shader.height));// 5
+        buffer.put(-2f/Shader.height);// 5
         buffer.put(0);						// 6
         buffer.put(0);						// 7
         
         buffer.put(0);						// 8
         buffer.put(0);						// 9
-        buffer.put(-1f/(float)(Shader.height));// 10
+        buffer.put(-1f/Shader.height);// 10
         buffer.put(0);						// 11
         
         buffer.put(-1);						// 12

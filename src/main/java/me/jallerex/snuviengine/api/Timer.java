@@ -66,9 +66,9 @@ public class Timer {
         times[index] = time - lastTime;
         sum += times[index];
         lastTime = time;
-        // 1.28e11 is SIZE * 1e9. For example, 128 frames of about 16.67 ms give a sum near 2.13e9,
-        // which is about 60 calls per second.
-        callsPerSecond = 1.28e11 / sum;
+        // For example, 128 frames of about 16.67 ms give a sum near 2.13e9, which is about 60
+        // calls per second.
+        callsPerSecond = SIZE * 1e9 / sum;
         if(active) {
             // Bars sit 3 units apart and are 2 wide, leaving a 1-unit gap.
             float minX = index * 3;
