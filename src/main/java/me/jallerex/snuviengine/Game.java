@@ -6,14 +6,16 @@ import me.jallerex.snuviengine.api.KeyBinding;
 import me.jallerex.snuviengine.api.KeyHandler;
 import me.jallerex.snuviengine.api.Renderer;
 
+import org.lwjgl.glfw.GLFW;
+
 public class Game implements IGame
 {
 
     // GLFW key codes for the arrow keys
-    public static final KeyBinding UP    = KeyHandler.register(265);
-    public static final KeyBinding DOWN  = KeyHandler.register(264);
-    public static final KeyBinding LEFT  = KeyHandler.register(263);
-    public static final KeyBinding RIGHT = KeyHandler.register(262);
+    public static final KeyBinding UP    = KeyHandler.register(GLFW.GLFW_KEY_UP);
+    public static final KeyBinding DOWN  = KeyHandler.register(GLFW.GLFW_KEY_DOWN);
+    public static final KeyBinding LEFT  = KeyHandler.register(GLFW.GLFW_KEY_LEFT);
+    public static final KeyBinding RIGHT = KeyHandler.register(GLFW.GLFW_KEY_RIGHT);
 
 
     

@@ -11,17 +11,19 @@ import me.jallerex.snuviengine.api.TextureRenderer;
 import me.jallerex.snuviengine.util.Clock;
 import me.jallerex.snuviengine.util.WrappedInputStream;
 
+import org.lwjgl.glfw.GLFW;
+
 public class Game extends Engine {
     
-    public static final KeyBinding UP = KeyHandler.register(265);
-    public static final KeyBinding DOWN = KeyHandler.register(264);
-    public static final KeyBinding LEFT = KeyHandler.register(263);
-    public static final KeyBinding RIGHT = KeyHandler.register(262);
+    public static final KeyBinding UP = KeyHandler.register(GLFW.GLFW_KEY_UP);
+    public static final KeyBinding DOWN = KeyHandler.register(GLFW.GLFW_KEY_DOWN);
+    public static final KeyBinding LEFT = KeyHandler.register(GLFW.GLFW_KEY_LEFT);
+    public static final KeyBinding RIGHT = KeyHandler.register(GLFW.GLFW_KEY_RIGHT);
     
-    public static final KeyBinding KEY_F = KeyHandler.register(70);
+    public static final KeyBinding KEY_F = KeyHandler.register(GLFW.GLFW_KEY_F);
     private boolean toogleFps = false;
     
-    public static final KeyBinding KEY_T = KeyHandler.register(84);
+    public static final KeyBinding KEY_T = KeyHandler.register(GLFW.GLFW_KEY_T);
     private boolean toogleTps = false;
     
     /**
